@@ -25,7 +25,10 @@ import com.dravora.pay.SMSPay;
 import com.dravora.pay.SMSPayCallback;
 import com.yi.common.Func;
 import com.yi.common.HttpHelp;
+import com.yi.common.Md5Helper;
 import com.yi.common.XmlHelp;
+import com.yi.daibird.Statistics;
+import com.yi.daibirdbase.WebWindow;
 
 import java.security.MessageDigest;
 
@@ -90,7 +93,7 @@ public class Bitchbird extends Cocos2dxActivity {
 
         m_instance = this;
 
-        Umeng.init(this);
+        Statistics.init(this);
         JniWpayHelper.init(mHandler);
         
         Log.loginAsync(this, getIMSI());
@@ -100,14 +103,14 @@ public class Bitchbird extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
 
-        Umeng.onResume();
+        Statistics.onResume();
     }
     
     @Override
     protected void onPause() {
         super.onPause();
         
-        Umeng.onPause();
+        Statistics.onPause();
     }
     
     @Override
@@ -225,7 +228,7 @@ public class Bitchbird extends Cocos2dxActivity {
     }
 
     public static void exitGame() {
-        Umeng.onKillProcess();
+        Statistics.onKillProcessOrExit();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
@@ -278,7 +281,7 @@ public class Bitchbird extends Cocos2dxActivity {
 
         postWeb(url, postdata);
 
-        Umeng.onEvent("event_ranking");
+        Statistics.onEvent("event_ranking");
     }
 
     public static void event3k(String sign, String data) {

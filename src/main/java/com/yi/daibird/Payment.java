@@ -2,9 +2,9 @@ package com.yi.daibird;
 
 import android.app.Activity;
 
-import com.aspire.demo.IAPHandler;
-import com.aspire.demo.IAPListener;
 import com.yi.common.Func;
+import com.yi.pay.mm.IAPHandler;
+import com.yi.pay.mm.IAPListener;
 import com.yi.protocol.IPayListener;
 
 import mm.sms.purchasesdk.SMSPurchase;
@@ -17,7 +17,7 @@ public class Payment {
 	public static String mTelecom;
     public static void init(Activity activity, IPayListener payListener) {
     	m_activity = activity;
-		IAPHandler iapHandler = new IAPHandler(activity);
+		IAPHandler iapHandler = new IAPHandler(activity, payListener);
 		mListener = new IAPListener(activity, iapHandler);
 		
 		purchase = SMSPurchase.getInstance();

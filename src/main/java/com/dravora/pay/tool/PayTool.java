@@ -1,6 +1,7 @@
 package com.dravora.pay.tool;
 
 import com.dravora.pay.Order;
+import com.dravora.pay.PayException;
 
 /**
  * 支付渠道抽象类

@@ -1,0 +1,5 @@
+package com.dravora.pay;
+
+public interface SMSPayCallback<T> {
+    void onResult(T result);
+}
