@@ -57,7 +57,8 @@ public class StandInServer {
             String query = exchange.getRequestURI().getRawQuery();
             String body = read(exchange.getRequestBody());
             String page = exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body);
-            String answer = answer(exchange.getRequestURI().getPath(), form(query != null ? query : body), page);
+            String answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    form(query != null ? query : body), page);
             byte[] bytes = (answer != null ? answer : "not found").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer != null ? 200 : 404, bytes.length);
             OutputStream out = exchange.getResponseBody();
@@ -69,7 +70,11 @@ public class StandInServer {
         }
     }
 
-    private synchronized String answer(String path, Map<String, String> p, String page) {
+    private synchronized String answer(String method, String path, Map<String, String> p, String page) {
+        String takes = path.equals("/sync/v2/charge") ? "GET" : "POST";
+        if (path.startsWith("/sync/") && !method.equals(takes)) {
+            return "{\"result\":-1,\"msg\":\"" + path + " takes " + takes + "\"}";
+        }
         switch (path) {
         case "/sync/login": {
             if (p.get("appid") == null || p.get("imsi") == null) {

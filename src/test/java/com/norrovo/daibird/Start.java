@@ -95,8 +95,7 @@ public class Start {
 
     /**
      * A device with a SIM (China Mobile), the app installed with its signing certificate and
-     * the phone state permission, and the stand-in
-     * server behind the JVM's HTTP proxy.
+     * the phone state permission, and the stand-in server behind the JVM's HTTP proxy.
      */
     public static StandInServer device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
