@@ -149,8 +149,9 @@ public class MainTest {
         Main.ranking(120, 80, "pw");
         Start.run(main);
         String sign = Main.md5(Start.IMSI + 120 + 120 + CHANNEL + "pw");
-        assertEquals(Arrays.asList("POST http://game-server.example/service.php user=" + Start.IMSI
-                + "&score=120&history=120&version=1.0&channel=" + CHANNEL + "&sign=" + sign), server.pages.subList(server.pages.size() - 1, server.pages.size()));
+        assertEquals("POST http://game-server.example/service.php user=" + Start.IMSI
+                + "&score=120&history=120&version=1.0&channel=" + CHANNEL + "&sign=" + sign,
+                server.pages.get(server.pages.size() - 1));
         assertTrue(DCAgent.told.contains("[onEvent, event_ranking]"));
     }
 
