@@ -14,6 +14,8 @@ import android.telephony.SmsManager;
 import com.dravora.pay.log.PayHelper;
 import com.dravora.pay.tool.PayTool;
 
+import java.util.Locale;
+
 /**
  * SMS payment: an order number from the sync server, an SMS that carries it, and the
  * charge reported back. Callbacks run on the main thread.
@@ -54,7 +56,7 @@ public class SMSPay {
                                 : new PayResult(PayResult.FAILED, "短信发送失败(" + code + ")");
                         Order order = cmd.order;
                         PayHelper.charge(app, null, order.getOrderNo(), order.getSubject(), order.getDescription(),
-                                String.format("%.2f", order.getTotalFee()), ret.getErrMsg(),
+                                String.format(Locale.US, "%.2f", order.getTotalFee()), ret.getErrMsg(),
                                 String.valueOf(PayTool.SMS), null, ret.getResult(), System.currentTimeMillis());
                         post(callback, ret);
                     }

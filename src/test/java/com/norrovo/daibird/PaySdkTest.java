@@ -105,11 +105,11 @@ public class PaySdkTest {
         assertEquals(3, orders.size());
         Order first = orders.get(0);
         assertEquals("R1", first.getOrderNo());
-        assertEquals(100f, first.getTotalFee(), 0f);
+        assertEquals(1f, first.getTotalFee(), 0f);
 
         db.updateOrderByOrderNO(first.getId(), 150f, 2);
         first = db.getOrders().get(0);
-        assertEquals(150f, first.getTotalFee(), 0f);
+        assertEquals(1.5f, first.getTotalFee(), 0f);
         assertEquals(2, first.getRetimes());
         db.removeOrder(first.getId());
         assertEquals("R2", db.getOrders().get(0).getOrderNo());

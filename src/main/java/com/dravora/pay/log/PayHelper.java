@@ -16,6 +16,8 @@ import com.dravora.pay.http.accesser.HttpMethod;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class PayHelper implements PayConfig {
 
     public static final String TAG = "PAY/SYNC";
@@ -130,7 +132,7 @@ public class PayHelper implements PayConfig {
                             .param("appid", getAppid(context))
                             .param("subject", subject)
                             .param("description", desc)
-                            .param("paid", String.format("%.2f", paid))
+                            .param("paid", String.format(Locale.US, "%.2f", paid))
                             .param("gameUserId", usercode)
                             .param("notifyUrl", notifyUrl)
                             .param("ext", ext)

@@ -43,7 +43,7 @@ public class DataBaseOperator {
                     order.setOrderNo(cursor.getString(cursor.getColumnIndex("orderno")));
                     order.setCreateTime(cursor.getLong(cursor.getColumnIndex("createtime")));
                     order.setUpdateTime(cursor.getLong(cursor.getColumnIndex("updatetime")));
-                    order.setTotalFee(cursor.getFloat(cursor.getColumnIndex("fee")));
+                    order.setTotalFee(cursor.getFloat(cursor.getColumnIndex("fee")) / 100);
                     order.setRetimes(cursor.getInt(cursor.getColumnIndex("retimes")));
                     order.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     orders.add(order);
