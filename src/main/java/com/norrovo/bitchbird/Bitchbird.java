@@ -126,7 +126,7 @@ public class Bitchbird extends Cocos2dxActivity {
 		case ROCK_PAY_RESULT_CODE:
 			PayResult ret = PayResult.getFrom(data);
 			switch(ret.getResult()) {
-			case 1:
+			case PayResult.PAID:
 				onPaySucceed();
 				break;
 			}
@@ -189,8 +189,7 @@ public class Bitchbird extends Cocos2dxActivity {
 			e.printStackTrace();
 		}
 		
-		String channel = appInfo.metaData.getString("UMENG_CHANNEL");
-		return channel;
+		return appInfo.metaData.getString("UMENG_CHANNEL");
     }
     
 	public static Object getInstance() {
@@ -233,10 +232,10 @@ public class Bitchbird extends Cocos2dxActivity {
         System.exit(0);
     }
 
-    public static void openwebDefault(String _url) {
+    public static void openwebDefault(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(_url);
+        Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         m_instance.startActivity(intent);
      }
@@ -306,9 +305,7 @@ public class Bitchbird extends Cocos2dxActivity {
         MessageDigest md5 = Md5Helper.getMd5Ins();
         Md5Helper.updateString(md5, in);
         byte digest[] = md5.digest();
-        String sign = Md5Helper.byteArrToHexString(digest);
-
-        return sign;
+        return Md5Helper.byteArrToHexString(digest);
     }
 
 	private void rockAsyncPay(String subject, float price, String description) {
@@ -339,14 +336,14 @@ public class Bitchbird extends Cocos2dxActivity {
 					public void onResult(PayResult ret) {
 						String msg;
 						switch(ret.getResult()) {
-						case 1:
+						case PayResult.PAID:
 							onPaySucceed();
 							msg = "支付成功";
 							break;
-						case 2:
+						case PayResult.FAILED:
 							msg = "支付失败:" + ret.getErrMsg();
 							break;
-						case 3:
+						case PayResult.CANCELLED:
 							msg = "用户取消支付";
 							break;
 						default:

@@ -20,7 +20,7 @@ public class JniWpayHelper {
         p.price = price;
         p.description = description;
 		
-		msg.obj = (Object)p;
+		msg.obj = p;
 		msg.sendToTarget();
 	}
 	
