@@ -80,10 +80,10 @@ public class Main extends Cocos2dxActivity implements IPayListener {
         int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); // 当前的媒体音量
         switch (keyCode) {
         case KeyEvent.KEYCODE_VOLUME_DOWN:
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, --current, 1);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, --current, AudioManager.FLAG_SHOW_UI);
             break;
         case KeyEvent.KEYCODE_VOLUME_UP:
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ++current, 1);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ++current, AudioManager.FLAG_SHOW_UI);
             break;
         }
 
@@ -178,7 +178,7 @@ public class Main extends Cocos2dxActivity implements IPayListener {
     }
     
     public static String getIMSI() {
-        TelephonyManager telManager = (TelephonyManager)((Context) m_instance).getSystemService(Context.TELEPHONY_SERVICE);  
+        TelephonyManager telManager = (TelephonyManager) m_instance.getSystemService(Context.TELEPHONY_SERVICE);  
         
         String imsi = telManager.getSubscriberId();
 
@@ -233,28 +233,27 @@ public class Main extends Cocos2dxActivity implements IPayListener {
         m_instance.startActivity(intent);
     }
     
-    public static void ranking(int score, int money, String pw){
-    	if(money < score){
-    		money = score;
+    public static void ranking(int score, int maxScore, String pw){
+    	if(maxScore < score){
+    		maxScore = score;
     	}
     	String user = getIMSI();
     	String channel = getChannel();
-    	String temp = user+score+money+channel+pw;
+    	String originalStr = user+score+maxScore+channel+pw;
     	MessageDigest digest = Md5Helper.getMd5Ins();
-    	Md5Helper.updateString(digest, temp);
+    	Md5Helper.updateString(digest, originalStr);
         String sign = Md5Helper.byteArrToHexString(digest.digest());
     	
-    	String vs = getVersionName();
+    	String version = getVersionName();
     	String url = "http://game-server.example/service.php";
-    	String data = "user="+user+"&score="+score+"&history="+money+"&version="+vs+"&channel="+channel+"&sign="+sign;
+    	String data = "user="+user+"&score="+score+"&history="+maxScore+"&version="+version+"&channel="+channel+"&sign="+sign;
     	postWeb(url, data);
     	Statistics.onEvent("event_ranking");
     }
     
     public static void wxshare(int scene) {
-        IWXAPI wxapi = null;
         String APP_ID = "WX_APP_ID_PLACEHOLDER";
-        wxapi = WXAPIFactory.createWXAPI(m_instance,APP_ID,false);
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(m_instance,APP_ID,false);
         wxapi.registerApp(APP_ID);
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = "http://game-site.example/";
@@ -276,20 +275,19 @@ public class Main extends Cocos2dxActivity implements IPayListener {
     public static void chargeStatistics() {
 		String user = getIMSI();
     	String channel = getChannel();
-    	String temp = user+Payment.iChargeid+"game-server.example";
+    	String originalStr = user+Payment.iChargeid+"game-server.example";
     	MessageDigest digest = Md5Helper.getMd5Ins();
-    	Md5Helper.updateString(digest, temp);
+    	Md5Helper.updateString(digest, originalStr);
         String sign = Md5Helper.byteArrToHexString(digest.digest());
     	
     	String url = "http://game-server.example/statistics.php?user="+user+"&point="+Payment.iChargeid+"&channel="+channel+"&sign="+sign;
     	HttpHelp.setRequest(url);
     }
  
-    public static String md5(String tmp) {
+    public static String md5(String in) {
     	MessageDigest digest = Md5Helper.getMd5Ins();
-    	Md5Helper.updateString(digest, tmp);
-        String sign = Md5Helper.byteArrToHexString(digest.digest());
-        return sign;
+    	Md5Helper.updateString(digest, in);
+        return Md5Helper.byteArrToHexString(digest.digest());
     }
 
 }
