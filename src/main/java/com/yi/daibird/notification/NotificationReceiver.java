@@ -12,7 +12,7 @@ import com.yi.daibird.Main;
 
 public class NotificationReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// The broadcast intent's contents are ignored; every broadcast posts the same
 		// notification.
 		popNotification(context);

@@ -27,9 +27,7 @@ public class IAPHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		int what = msg.what;
-		
-		switch (what) {
+		switch (msg.what) {
 		// Only billing results are handled. msg.obj must be a String here. Any value other than
 		// "ok" sends no callback.
 		case BILL_FINISH:

@@ -30,7 +30,7 @@ public class IAPListener implements OnSMSPurchaseListener{
 	}
 
 	@Override
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap info) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功";
 
@@ -43,16 +43,14 @@ public class IAPListener implements OnSMSPurchaseListener{
 			
 			// Paycode and TradeID go only into the printed text. The handler receives just "ok" or
 			// "failed".
-			if (arg1 != null) {
-				String paycode = (String) arg1.get("Paycode");
+			if (info != null) {
+				String paycode = (String) info.get("Paycode");
 				if ((paycode != null) && (paycode.trim().length() != 0))
-					result = (new StringBuilder(String.valueOf(result)))
-							.append(",Paycode:").append(paycode).toString();
+					result += ",Paycode:" + paycode;
 
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) info.get("TradeID");
 				if ((tradeID != null) && (tradeID.trim().length() != 0))
-					result = (new StringBuilder(String.valueOf(result)))
-							.append(",tradeid:").append(tradeID).toString();
+					result += ",tradeid:" + tradeID;
 			}
 		} else {// 说明:其他返回码都表示发送购买请求未成功。
 			result = "订购结果：" + SMSPurchase.getReason(code);// 获取code值的含义。
