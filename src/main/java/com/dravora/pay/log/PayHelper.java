@@ -74,10 +74,10 @@ public class PayHelper implements PayConfig {
      * 侦测读取网络信息
      */
     public static boolean detect(Context context) {
-        ConnectivityManager mag = (ConnectivityManager) context
+        ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (mag != null) {
-            NetworkInfo network = mag.getActiveNetworkInfo();
+        if (manager != null) {
+            NetworkInfo network = manager.getActiveNetworkInfo();
             if (network != null) {
                 return network.isAvailable();
             }
@@ -103,7 +103,7 @@ public class PayHelper implements PayConfig {
         info.phone = loadUserPhone(context);
         info.iccid = tm.getSimSerialNumber();
         info.osversion = Build.VERSION.RELEASE;
-        info.device = android.os.Build.MODEL;
+        info.device = Build.MODEL;
         info.appid = getAppid(context);
         info.usercode = loadUserCode(context);
         info.loginTime = System.currentTimeMillis();
